@@ -1,0 +1,5 @@
+package com.minotec.kpstarbg;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
