@@ -261,6 +261,7 @@ public class CreateGroupActivity extends Activity {
 		defualtImage.setLayoutParams(lp6);
 		defualtImage.setGravity(Gravity.CENTER_VERTICAL);
 		defualtImage.setBackgroundColor(Color.WHITE);
+		mainLayout.addView(defualtImage);
 		defualtImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -64,7 +64,12 @@ public class IntroActivity extends Activity{
 		mDB.initDBManager(IntroActivity.this);
 		getDefaultAlbum();		//로딩 문구 표시
 		
-		initGCM();
+		// Started with the extra, the splash downloads the default images; otherwise it registers
+		// for push and goes on to MainActivity.
+		if(defualtImage > 0)
+			getResult();
+		else
+			initGCM();
 	}
 	@Override
 	protected void onDestroy() {
@@ -235,6 +240,7 @@ public class IntroActivity extends Activity{
 			else if(msg.what == 1)
 			{
 				editor.putBoolean("isFirst", false);
+				editor.putInt("defaultExist", defualtImage > 0 ? 2 : 1);		//2: 70장, 1: 9장
 				editor.commit();
 				// This reads index 0, so it needs a non-empty list. getResult always fills 9 or 70
 				// entries.
