@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +109,14 @@ public abstract class AppTestBase {
 			throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
 		}
 		return start(type, next);
+	}
+
+	/** A finger dragged across the screen from fromX to toX. */
+	protected static void swipe(Activity activity, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 600, 0));
+		activity.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 600, 0));
+		idle();
 	}
 
 	protected static void idle() {

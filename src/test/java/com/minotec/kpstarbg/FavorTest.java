@@ -2,6 +2,7 @@ package com.minotec.kpstarbg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -95,13 +94,6 @@ public class FavorTest extends AppTestBase {
 		assertEquals(4, Files.readAllBytes(copy.toPath()).length);
 	}
 
-	private static void swipe(Activity activity, float fromX, float toX) {
-		long now = SystemClock.uptimeMillis();
-		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 600, 0));
-		activity.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 600, 0));
-		idle();
-	}
-
 	@Test
 	public void detailPagesAndDeletesWithRemovedToast() throws Exception {
 		for (int i = 0; i < 3; i++) {
@@ -125,7 +117,7 @@ public class FavorTest extends AppTestBase {
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(true, detail.isFinishing());
+		assertTrue(detail.isFinishing());
 		controller.resume();
 		assertEquals(string(R.string.remove_complete), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, find(list, GridView.class).getAdapter().getCount());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
@@ -54,13 +52,6 @@ public class PictureTest extends AppTestBase {
 		assertEquals(9, find(start(PictureListActivity.class, listIntent("기본이미지")), GridView.class).getAdapter().getCount());
 		prefs().edit().putInt("defaultExist", -1).commit();
 		assertEquals(0, find(start(PictureListActivity.class, listIntent("기본이미지")), GridView.class).getAdapter().getCount());
-	}
-
-	private static void swipe(Activity activity, float fromX, float toX) {
-		long now = SystemClock.uptimeMillis();
-		activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 600, 0));
-		activity.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 600, 0));
-		idle();
 	}
 
 	private static void assertCounter(Activity activity, int position, int size) {
