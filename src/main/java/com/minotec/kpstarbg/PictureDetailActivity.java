@@ -37,7 +37,6 @@ public class PictureDetailActivity extends FragmentActivity {
 	private DBManager mDB = DBManager.GetInstance();
 	private ImgManager mImgManager = new ImgManager();
 
-	private LinearLayout mainLayout;
 	private ImageView imageView;
 	private TextView lastTextCount, currentTextCount;
 	private int ImagePosition = 0;
@@ -45,7 +44,6 @@ public class PictureDetailActivity extends FragmentActivity {
 	private String imgUrl;
 	private String groupName;
 	private float touchX;
-	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +82,7 @@ public class PictureDetailActivity extends FragmentActivity {
 	}
 
 	private void setLayout() {
-		mainLayout = (LinearLayout) findViewById(R.id.detail_photogroup_layout);
+		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.detail_photogroup_layout);
 		mainLayout.setBackgroundColor(Color.WHITE);
 
 		LayoutParams lp = null;
@@ -256,45 +254,23 @@ public class PictureDetailActivity extends FragmentActivity {
 	 * Wraps from the first picture to the last.
 	 */
 	private void moveLeft() {
-		if (!isLoading) {
-			isLoading = true;
-			if (ImagePosition < 1) {
-				ImagePosition = getListCount() - 1;
-			} else {
-				ImagePosition--;
-			}
-			startLoading();
-		}
+		ImagePosition = ImagePosition < 1 ? getListCount() - 1 : ImagePosition - 1;
+		showPosition();
 	}
 
 	/**
 	 * Wraps from the last picture back to the first.
 	 */
 	private void moveRight() {
-		if (!isLoading) {
-			isLoading = true;
-			if (ImagePosition < getListCount() - 1) {
-				ImagePosition++;
-			} else {
-				ImagePosition = 0;
-			}
-			startLoading();
-		}
+		ImagePosition = ImagePosition < getListCount() - 1 ? ImagePosition + 1 : 0;
+		showPosition();
 	}
 
-	private void startLoading() {
+	private void showPosition() {
 		imgUrl = getImgUrl(ImagePosition);
 		loadImg();
-		LoadImgHandler.sendEmptyMessage(0);
+		currentTextCount.setText(" " + (ImagePosition + 1));
 	}
-
-	private Handler LoadImgHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			currentTextCount.setText(" " + (ImagePosition + 1));
-			isLoading = false;
-		}
-	};
 
 	/**
 	 * A swipe longer than 100/720 of the width: dragging right shows the previous picture,
