@@ -256,8 +256,12 @@ public class ChangeWallpaper extends WallpaperService {
 							Element personElmnt = (Element) personNode;
 							Element thumbnailElmnt = (Element) personElmnt
 									.getElementsByTagName("thumbnail").item(0);
-							String imgUrl = thumbnailElmnt.getFirstChild()
-									.getNodeValue().split("=")[1];
+							String[] splitImgUrl = thumbnailElmnt.getFirstChild()
+									.getNodeValue().split("=");
+							// A link with nothing after '=' is skipped.
+							if (splitImgUrl.length < 2)
+								continue;
+							String imgUrl = splitImgUrl[1];
 							mImgManager.saveImgs(imgUrl,keyword+"_"+i, 0,mData.wallContext);
 							mDB.checkAndSaveSetData("albumImageURL_" + keyword,
 									imgUrl);

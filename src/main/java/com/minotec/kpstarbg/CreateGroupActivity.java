@@ -93,6 +93,7 @@ public class CreateGroupActivity extends Activity {
 	 * Two-step completion. Message 0 starts a background download of every collected URL. When
 	 * that finishes it sends message 1, which runs the UI work back on the main thread: refresh
 	 * the list, close the dialog, clear isFirst, flag the change and return to MainActivity.
+	 * Message 2 reports a failed search: it closes the dialog and stays on this screen.
 	 */
 	private Handler recvEndHandler = new Handler() {
 		public void handleMessage(Message message) {
@@ -111,6 +112,11 @@ public class CreateGroupActivity extends Activity {
 					}
 				};
 				t.start();
+			} else if (message.what == 2) {
+				if (pDialog != null && pDialog.isShowing()) {
+					pDialog.dismiss();
+				}
+				Toast.makeText(CreateGroupActivity.this, getResources().getString(R.string.search04), Toast.LENGTH_SHORT).show();
 			} else {
 				albumAdapter.notifyDataSetChanged();
 				if (pDialog != null && pDialog.isShowing()) {
@@ -486,8 +492,7 @@ public class CreateGroupActivity extends Activity {
 	private void getNaverResult(String resultString, String keyword,
 			String category) {
 		mData.imageURLData.clear();
-		// A null or empty response sends no message, so the progress dialog stays up until onPause
-		// dismisses it.
+		// A null or empty response, or one that does not give a saved album, sends message 2.
 		if (resultString != null && !resultString.equals("")) {
 			try {
 				DocumentBuilderFactory docBuildFact = DocumentBuilderFactory
@@ -511,7 +516,7 @@ public class CreateGroupActivity extends Activity {
 									.getNodeValue();
 							// The stored URL is the part after the first "="; for "x?src=abc" it
 							// is "abc". Anything after a second "=" is dropped, and a value with
-							// no "=" throws and ends the loop.
+							// no "=" throws and fails the search.
 							String imgUrl = thum.split("=")[1];
 							imageURLInput input = new imageURLInput(imgUrl,
 									thum);
@@ -526,13 +531,17 @@ public class CreateGroupActivity extends Activity {
 					editor.putInt("albumKeySize_" + keyword, serchList.getLength());
 					editor.commit();
 					// The first image URL is saved with the album. With zero items, get(0) throws
-					// and is caught above.
+					// and is caught below.
 					mDB.saveAlbumData(keyword, category, mData.imageURLData
 							.get(0).getImgUrl());
 				}
 			} catch (Exception e) {
+				recvEndHandler.sendEmptyMessage(2);
+				return;
 			}
 			recvEndHandler.sendEmptyMessage(0);
+		} else {
+			recvEndHandler.sendEmptyMessage(2);
 		}
 	}
 

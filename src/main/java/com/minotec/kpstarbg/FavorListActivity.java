@@ -448,6 +448,8 @@ public class FavorListActivity extends FragmentActivity
 						}
 						else
 						{
+							// No copy, so the row goes too.
+							mDB.deleteFavorData(mDB.FavorLastId());
 							recvEndHandler.sendEmptyMessage(1);
 						}
 					}
@@ -463,11 +465,15 @@ public class FavorListActivity extends FragmentActivity
 	// Resolves the file system path of a media content URI
 	public String getPathFromUri(Uri uri)
 	{
-		// Reads the "_data" column of the first row of the query result.
+		// Reads the "_data" column of the first row of the query result, or null when there is none.
 		Cursor cursor = getContentResolver().query(uri, null,null, null, null); 
-		cursor.moveToNext(); 
-		String path = cursor.getString(cursor.getColumnIndex("_data")); 
-		cursor.close();
+		String path = null;
+		if(cursor != null)
+		{
+			if(cursor.moveToNext() && cursor.getColumnIndex("_data") >= 0)
+				path = cursor.getString(cursor.getColumnIndex("_data")); 
+			cursor.close();
+		}
 		
 		return path;
 	}
@@ -483,11 +489,11 @@ public class FavorListActivity extends FragmentActivity
 			
 			if(file != null && file.exists())
 			{
-				try
+				// Opening with MODE_PRIVATE replaces any existing file of the same name. Both streams
+				// are closed however the copy ends.
+				try(FileInputStream fis = new FileInputStream(file);
+					BufferedOutputStream newfos = new BufferedOutputStream(mData.wallContext.openFileOutput(save_file, Context.MODE_PRIVATE)))
 				{
-					FileInputStream fis = new FileInputStream(file);
-					// Opening with MODE_PRIVATE replaces any existing file of the same name.
-					BufferedOutputStream newfos = new BufferedOutputStream(mData.wallContext.openFileOutput(save_file, Context.MODE_PRIVATE));
 					int readcount =0;              
 					byte[] buffer = new byte[1024];           
 					
@@ -498,15 +504,13 @@ public class FavorListActivity extends FragmentActivity
 					}          
 
 					newfos.flush();         
-					newfos.close();         
-					fis.close();                         
+					// Only a copy that ends without an error counts.
+					result = true;
 				} 
 				catch(Exception ex)
 				{           
 					ex.printStackTrace();    
 				}
-				
-				result = true;
 			}
 		}
 		catch(Exception ex)

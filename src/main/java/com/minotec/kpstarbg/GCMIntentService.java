@@ -105,12 +105,12 @@ public class GCMIntentService extends GCMBaseIntentService
 			mDB.initDBManager(appContext);
 			Log.i("test", "getMessage");
 			
-			// Other actions keep the previous msg and ver values. Both fields start empty, so
-			// sendNotification falls back to default text.
+			// Other actions keep the previous msg and ver values. Both fields start empty, and a
+			// missing extra is empty too, so sendNotification falls back to default text.
 			if(intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) 
 			{				
-				title_msg = intent.getExtras().getString("msg");	
-				ver_msg = intent.getExtras().getString("ver");
+				title_msg = intent.getExtras().getString("msg", "");	
+				ver_msg = intent.getExtras().getString("ver", "");
 			}
 			
 			getNaver();
@@ -181,28 +181,32 @@ public class GCMIntentService extends GCMBaseIntentService
 				@Override
 				public void run()
 				{
-					mDB.loadAlubumData();
-					// Cleared before the copy so repeated messages do not pile up duplicate
-					// albums.
-					mainAlbumList.clear();
-					mainAlbumList.addAll(mData.mainAlbumList);
-					
-					
-					for(MainGridInfo mInfo : mainAlbumList)
+					// Messages that arrive close together take turns with the shared list.
+					synchronized(mainAlbumList)
 					{
-						String keyword = mInfo.getName();
+						mDB.loadAlubumData();
+						// Cleared before the copy so repeated messages do not pile up duplicate
+						// albums.
+						mainAlbumList.clear();
+						mainAlbumList.addAll(mData.mainAlbumList);
 						
-						// Albums named with the default-image string are not searched.
-						if(!keyword.equals(getResources().getString(R.string.default_image)))
+						
+						for(MainGridInfo mInfo : mainAlbumList)
 						{
-							String resultString = mCom.searchNaver(keyword, 51);					
-							getNaverResult(resultString, keyword);
+							String keyword = mInfo.getName();
+							
+							// Albums named with the default-image string are not searched.
+							if(!keyword.equals(getResources().getString(R.string.default_image)))
+							{
+								String resultString = mCom.searchNaver(keyword, 51);					
+								getNaverResult(resultString, keyword);
+							}
 						}
+						
+						// The notification is sent after every album is processed, even if some
+						// searches returned nothing.
+						sendNotification();
 					}
-					
-					// The notification is sent after every album is processed, even if some
-					// searches returned nothing.
-					sendNotification();
 				}
 			};
 			
@@ -246,9 +250,9 @@ public class GCMIntentService extends GCMBaseIntentService
 								
 								// The image URL is the query value after '=' in the thumbnail link
 								String imgUrl = thumbnailElmnt.getFirstChild().getNodeValue();
-								// A link without '=' throws here, and the outer catch then skips
-								// the remaining items for this keyword.
+								// A link with nothing after '=' is skipped.
 								String[] splitImgUrl = imgUrl.split("=");						
+								if(splitImgUrl.length < 2) continue;
 								mImgManager.saveImgs(splitImgUrl[1], keyword+"_"+i,  0, mData.GCMContext);
 								mDB.checkAndSaveSetData("albumImageURL_"+keyword, splitImgUrl[1]);	
 							}

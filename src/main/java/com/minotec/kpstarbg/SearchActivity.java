@@ -37,6 +37,7 @@ import com.minotec.kpstarbg.manager.NetworkManager;
 import com.minotec.kpstarbg.manager.StaticData;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -298,9 +299,12 @@ public class SearchActivity extends Activity {
 				}
 				
 			}catch (Exception e){
-
+				handler.sendEmptyMessage(1);
+				return;
 			}
 			recvEndHandler.sendEmptyMessage(0);
+		}else{
+			handler.sendEmptyMessage(1);
 		}
 	}
 	
@@ -351,8 +355,9 @@ public class SearchActivity extends Activity {
 		
 	}
 	
+	// The results go to the grid's list on the main thread, through the handler.
 	private void getNaverResult(String resultString){
-		mData.photoListData.clear();
+		ArrayList<SelectAlbumGridGroupInfo> photoList = new ArrayList<SelectAlbumGridGroupInfo>();
 		if(resultString != null && !resultString.equals("")){	
 			try
 			{
@@ -368,10 +373,11 @@ public class SearchActivity extends Activity {
 							Element personElmnt = (Element) personNode;
 							Element thumbnailElmnt = (Element)personElmnt.getElementsByTagName("thumbnail").item(0);
 							String thum = thumbnailElmnt.getFirstChild().getNodeValue();
-							String imgUrl = thum.split("=")[1];
+							String[] splitUrl = thum.split("=");
+							String imgUrl = splitUrl.length > 1 ? splitUrl[1] : "";
 							if(!imgUrl.equals("")){
 								SelectAlbumGridGroupInfo tempInput = new SelectAlbumGridGroupInfo(thum,imgUrl);
-								mData.photoListData.add(tempInput);
+								photoList.add(tempInput);
 							}
 						}
 					}
@@ -380,13 +386,16 @@ public class SearchActivity extends Activity {
 			}catch (Exception e){
 
 			}
-			handler.sendEmptyMessage(0);
 		}
+		handler.obtainMessage(0, photoList).sendToTarget();
 	}
 	
     private Handler handler = new Handler(){
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg){
         	if(msg.what == 0){
+        		mData.photoListData.clear();
+        		mData.photoListData.addAll((ArrayList<SelectAlbumGridGroupInfo>) msg.obj);
         		if(mData.photoListData.size() == 0){
         			nullText.setVisibility(View.VISIBLE);
         			searchListView.setVisibility(View.GONE);
@@ -400,6 +409,9 @@ public class SearchActivity extends Activity {
         			imageGridAdapter.notifyDataSetChanged();
         		}
         	}else if(msg.what == 1){
+				if(pDialog != null && pDialog.isShowing()){
+					pDialog.dismiss();
+				}
     			Toast toast = Toast.makeText(SearchActivity.this, getResources().getString(R.string.search04), Toast.LENGTH_SHORT);
 				toast.show();
         	}

@@ -20,7 +20,9 @@ import com.minotec.kpstarbg.manager.StaticData;
 import com.minotec.kpstarbg.stubs.StubServer;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 public abstract class AppTestBase {
 
 	private static StubServer server;
+	private static String proxyPort;
 
 	protected StaticData mData;
 	protected DBManager mDB;
@@ -51,7 +54,9 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = new StubServer(Paths.get("stubs/server/catalog.txt"));
 			server.startAsProxy();
+			proxyPort = System.getProperty("http.proxyPort");
 		}
+		System.setProperty("http.proxyPort", proxyPort);
 		setStatic(StaticData.class, "instance", null);
 		setStatic(StaticData.class, "instance", newInstance(StaticData.class));
 		Field db = DBManager.class.getDeclaredField("db");
@@ -69,6 +74,13 @@ public abstract class AppTestBase {
 		mData.disWidth = 720;
 		mData.disHeight = 1280;
 		mDB.initDBManager(RuntimeEnvironment.getApplication());
+	}
+
+	/** Points the app's HTTP proxy at a closed port until the test ends, so that every request fails. */
+	protected static void serverDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
 	}
 
 	protected SharedPreferences prefs() {

@@ -9,9 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.widget.ExpandableListView;
 
+import com.minotec.kpstarbg.manager.ImgManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -62,5 +70,38 @@ public class CreateGroupActivityTest extends AppTestBase {
 		assertNotNull(findText(dialog.getWindow().getDecorView(), string(R.string.network_error)));
 		mDB.loadAlubumData();
 		assertEquals("", gridNames());
+	}
+
+	@Test
+	public void failedSearchClosesProgressAndStays() throws Exception {
+		CreateGroupActivity create = start(CreateGroupActivity.class, null);
+		serverDown();
+		pick(create, 0, 0);
+		waitFor("the error", () -> string(R.string.search04).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(create).getNextStartedActivity());
+		assertTrue(prefs().getBoolean("isFirst", true));
+	}
+
+	@Test
+	public void imageWithoutContentLengthIsSaved() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		host.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(jpeg.toByteArray());
+			}
+		});
+		host.start();
+		try {
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + host.getAddress().getPort() + "/a.jpg";
+			assertTrue(new ImgManager().saveImgs(url, "a_0", 0, RuntimeEnvironment.getApplication()));
+			assertEquals("[a_0]", files());
+		} finally {
+			host.stop(0);
+		}
 	}
 }

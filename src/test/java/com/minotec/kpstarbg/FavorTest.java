@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,9 +47,13 @@ public class FavorTest extends AppTestBase {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		Files.write(picked.toPath(), new byte[] {1, 2, 3, 4});
 		Uri uri = Uri.parse("content://media/external/images/media/7");
+		Uri noPath = Uri.parse("content://media/external/images/media/8");
 		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
 			@Override
 			public Cursor query(Uri u, String[] projection, String selection, String[] args, String order) {
+				if (u.equals(noPath)) {
+					return new MatrixCursor(new String[] {"_id"});
+				}
 				MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
 				cursor.addRow(new Object[] {7, picked.getPath()});
 				return cursor;
@@ -84,6 +89,11 @@ public class FavorTest extends AppTestBase {
 		add.performClick();
 		Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(noPath));
+		waitFor("the failed copy", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, mData.mFavorData.size());
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
 		shadowOf(list).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
 		waitFor("the copy", () -> mData.mFavorData.size() == 1 && grid.getVisibility() == View.VISIBLE);

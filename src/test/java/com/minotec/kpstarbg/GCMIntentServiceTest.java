@@ -36,4 +36,15 @@ public class GCMIntentServiceTest extends AppTestBase {
 		assertEquals("새 사진", shadowOf(notification).getContentTitle());
 		assertEquals("2.0", shadowOf(notification).getContentText());
 	}
+
+	@Test
+	public void pushWithoutMsgOrVerNotifiesWithDefaultText() throws Exception {
+		NotificationManager notifier = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender");
+		Robolectric.buildService(GCMIntentService.class, push).create().startCommand(0, 1);
+		waitFor("the notification", () -> shadowOf(notifier).size() == 1);
+		Notification notification = shadowOf(notifier).getAllNotifications().get(0);
+		assertEquals(string(R.string.app_name), shadowOf(notification).getContentTitle());
+		assertEquals(string(R.string.notiMsg), shadowOf(notification).getContentText());
+	}
 }

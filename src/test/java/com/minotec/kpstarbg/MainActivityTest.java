@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -54,6 +55,19 @@ public class MainActivityTest extends AppTestBase {
 
 		grid.performItemClick(null, 1, 1);
 		assertEquals(CreateGroupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recycledCellOfAlbumWithoutImageShowsNoOldImage() throws Exception {
+		MainActivity main = startWithAlbums("a");
+		mDB.saveAlbumData("b", "남자 아이돌", "");
+		mDB.loadAlubumData();
+		GridView grid = find(main, GridView.class);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		ImageView cover = cell.findViewById(R.id.image_imageView);
+		waitFor("the cover", () -> cover.getDrawable() != null);
+		grid.getAdapter().getView(1, cell, grid);
+		assertNull(cover.getDrawable());
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 package com.minotec.kpstarbg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +14,8 @@ import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchActivityTest extends AppTestBase {
@@ -44,6 +48,16 @@ public class SearchActivityTest extends AppTestBase {
 
 		box.setText("레드벨벳");
 		searchButton.performClick();
+		// The grid's list changes only on the main thread, while the search's message runs.
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (mData.photoListData.size() == 4) {
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+				assertEquals("changed off the main thread", 4, mData.photoListData.size());
+			} else {
+				looper.runOneTask();
+			}
+		}
 		waitFor("the new results", () -> mData.photoListData.size() == 2 && grid.getAdapter().getCount() == 2);
 
 		grid.performItemClick(null, 1, 1);
@@ -77,5 +91,22 @@ public class SearchActivityTest extends AppTestBase {
 		findText(again, string(R.string.search02)).performClick();
 		assertEquals(string(R.string.already_select), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedRequestsCloseProgressAndClearResults() throws Exception {
+		SearchActivity search = search("레드벨벳");
+		serverDown();
+		findText(search, string(R.string.search02)).performClick();
+		waitFor("the error", () -> string(R.string.search04).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(search).getNextStartedActivity());
+
+		find(search, EditText.class).setText("아이유");
+		((ViewGroup) find(search, EditText.class).getParent()).getChildAt(1).performClick();
+		waitFor("the empty text", () -> findText(search, string(R.string.search01)).getVisibility() == View.VISIBLE);
+		assertEquals(0, mData.photoListData.size());
+		assertEquals(View.GONE, find(search, GridView.class).getVisibility());
+		assertEquals(string(R.string.search03), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -101,11 +101,18 @@ public class MainGridAdapter extends ArrayAdapter<Object>{
 				// A size given without a unit is in sp.
 				imgCount.setTextSize(7);
 				imgCount.setGravity(Gravity.RIGHT);
+			}else{
+				// A recycled default-image cell gets the layout's size and alignment back.
+				imgCount.setTextSize(12);
+				imgCount.setGravity(Gravity.LEFT);
 			}
 
-			// An empty URL skips loading and leaves the image view as it is.
+			// An empty URL cancels the load a recycled view may still wait for and shows no image.
 			if(!p.getAlbumImgUrl().equals("")){
 				Picasso.with(context).load(p.getAlbumImgUrl()).resize(0, calWidth(240)).into(img);
+			}else{
+				Picasso.with(context).cancelRequest(img);
+				img.setImageDrawable(null);
 			}
 		}else{
 			contentsLayout.setVisibility(View.GONE);

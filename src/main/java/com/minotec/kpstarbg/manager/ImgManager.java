@@ -28,7 +28,7 @@ public class ImgManager {
     /**
      * Downloads an image and stores it in the app's private files under imgName. Returns false
      * when type 0 finds a file of that name already present, or when no bitmap could be
-     * downloaded.
+     * downloaded or written.
      */
     public Boolean saveImgs(String _strImgURL, String imgName, int type, Context mContext) {
         String[] FILELIST;
@@ -52,6 +52,7 @@ public class ImgManager {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                isSave = false;
             }
         }
         // The bitmap is recycled once it has been written, so it is never handed back to the
@@ -97,8 +98,9 @@ public class ImgManager {
             // Connect timeout of 2000 ms.
             conn.setConnectTimeout(2000);
             conn.connect();
+            // An unknown length (-1) takes the default buffer size.
             int nSize = conn.getContentLength();
-            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), nSize);
+            BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), nSize > 0 ? nSize : 8192);
             imgBitmap = BitmapFactory.decodeStream(bis);
             bis.close();
         } catch (Exception e) {
@@ -113,7 +115,7 @@ public class ImgManager {
                 conn.setConnectTimeout(2000);
                 conn.connect();
                 int nSize = conn.getContentLength();
-                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), nSize);
+                BufferedInputStream bis = new BufferedInputStream(conn.getInputStream(), nSize > 0 ? nSize : 8192);
                 imgBitmap = BitmapFactory.decodeStream(bis);
                 bis.close();
             } catch (Exception ee) {
@@ -213,8 +215,8 @@ public class ImgManager {
             // Set before opening, so on an IOException fileName keeps the chosen name while the
             // fallback drawable is shown.
             mData.fileName = fileName;
-            try {
-                drawble = (BitmapDrawable) Drawable.createFromStream(mData.wallContext.openFileInput(fileName), "");
+            try (FileInputStream in = mData.wallContext.openFileInput(fileName)) {
+                drawble = (BitmapDrawable) Drawable.createFromStream(in, "");
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -234,8 +236,8 @@ public class ImgManager {
     public BitmapDrawable pictureDetailLoadImg(Context context,String fileName) {
         BitmapDrawable drawable = null;
 
-        try {
-            drawable = (BitmapDrawable) Drawable.createFromStream(context.openFileInput(fileName), "");
+        try (FileInputStream in = context.openFileInput(fileName)) {
+            drawable = (BitmapDrawable) Drawable.createFromStream(in, "");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -245,8 +247,8 @@ public class ImgManager {
     public BitmapDrawable pictureDetailLoadImg(Context context,String fileName, int sizeWidth, int sizeHeight) {
         BitmapDrawable drawable = null;
 
-        try {
-            drawable = (BitmapDrawable) Drawable.createFromStream(context.openFileInput(fileName), "");
+        try (FileInputStream in = context.openFileInput(fileName)) {
+            drawable = (BitmapDrawable) Drawable.createFromStream(in, "");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -272,9 +274,14 @@ public class ImgManager {
             File filePath = context.getFileStreamPath(localLink);
             FileInputStream fi = new FileInputStream(filePath);
             thumbnail = BitmapFactory.decodeStream(fi);
+            fi.close();
 
         } catch (Exception ex) {
             Log.e("getThumbnail() on internal storage", ex.getMessage());
+            return null;
+        }
+        // A file that does not decode gives null, as an unreadable one does.
+        if(thumbnail == null) {
             return null;
         }
 
