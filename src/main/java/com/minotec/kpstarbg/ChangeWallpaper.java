@@ -102,7 +102,7 @@ public class ChangeWallpaper extends WallpaperService {
 			mData.disWidth = tempint;
 		}
 
-		pref = getSharedPreferences("kpstarbg", 0);
+		pref = getSharedPreferences("kpstarbg", MODE_PRIVATE);
 		editor = pref.edit();
 		mData.isAllImg = pref.getBoolean("allImage", true);
 		int minSize = Math.min(mData.disWidth, mData.disHeight);

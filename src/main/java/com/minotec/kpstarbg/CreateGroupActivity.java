@@ -239,7 +239,7 @@ public class CreateGroupActivity extends Activity {
 				AdSize.SMART_BANNER.getHeightInPixels(this));
 		bannerLayout = new LinearLayout(this);
 		bannerLayout.setLayoutParams(lp3);
-		bannerLayout.setBackgroundColor(0xffffffff);
+		bannerLayout.setBackgroundColor(Color.WHITE);
 		mainLayout.addView(bannerLayout);
 
 		// 2번째 레이아웃
@@ -374,7 +374,7 @@ public class CreateGroupActivity extends Activity {
 
 		key = "";
 		categoryListView.setLayoutParams(lp10);
-		categoryListView.setBackgroundColor(0xffffffff);
+		categoryListView.setBackgroundColor(Color.WHITE);
 		categoryListView.setCacheColorHint(Color.TRANSPARENT);
 		categoryListView.setChildDivider(new ColorDrawable(
 				Color.TRANSPARENT));

@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		pref = getSharedPreferences("kpstarbg", 0);
+		pref = getSharedPreferences("kpstarbg", MODE_PRIVATE);
 		// One editor is shared by all preference writes here, and each write is saved with commit.
 		editor = pref.edit();
 		
@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity {
 		
 		settingAdapter = new SettingAdapter(this, settingTitleDataList, settingDataList);
 		settingListView.setAdapter(settingAdapter);
-		settingListView.setSelector(new ColorDrawable(0));
+		settingListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		settingListView.setOnGroupClickListener(new OnGroupClickListener() {
 			@Override

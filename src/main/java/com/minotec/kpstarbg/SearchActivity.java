@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class SearchActivity extends Activity {
 		mainLayout.setBackgroundColor(0xFFeeeeee);
 		
 		// 검색버튼 레이아웃
-		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, calHeight(106));
+		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calHeight(106));
 		RelativeLayout searchLayout = new RelativeLayout(this);
 		searchLayout.setLayoutParams(llp);
 		searchLayout.setBackgroundColor(0xFF3276BC);
@@ -171,14 +172,14 @@ public class SearchActivity extends Activity {
 		searchLayout.addView(searchBtn);
 		
 		
-		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(-1, 0, 1);
+		LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 		llp1.topMargin = calWidth(20);
 		LinearLayout appListLayout = new LinearLayout(this);
 		appListLayout.setLayoutParams(llp1);
 		mainLayout.addView(appListLayout);
 		
 		// 검색된 이미지 그리드 뷰
-		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		searchListView = new GridView(this);
 		searchListView.setLayoutParams(llp2);
 		searchListView.setNumColumns(3);
@@ -203,7 +204,7 @@ public class SearchActivity extends Activity {
 			}
 		});
 
-		LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams llp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		nullText = new TextView(this);
 		nullText.setText(getResources().getString(R.string.search01));
 		nullText.setLayoutParams(llp3);
@@ -214,12 +215,12 @@ public class SearchActivity extends Activity {
 		appListLayout.addView(nullText);
 		
 		// 그룹 생성 버튼
-		LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(-1, calHeight(106));
+		LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calHeight(106));
 		createGroup = new TextView(this);
 		createGroup.setLayoutParams(llp4);
 		createGroup.setGravity(Gravity.CENTER);
 		createGroup.setText(getResources().getString(R.string.search02));
-		createGroup.setTextColor(0xFFffffff);
+		createGroup.setTextColor(Color.WHITE);
 		createGroup.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(26));
 		createGroup.setBackgroundColor(0xFF3276BC);
 

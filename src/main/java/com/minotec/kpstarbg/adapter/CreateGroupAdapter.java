@@ -2,6 +2,7 @@ package com.minotec.kpstarbg.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +85,8 @@ public class CreateGroupAdapter extends BaseExpandableListAdapter{
 			// 그룹이 닫혔을때 font color
 			viewHolder.groupNameTextView.setTextColor(Color.GRAY);
 		viewHolder.groupNameTextView.setTypeface(mData.font);
-		// Unit 0 is pixels; calWidth(33) on a 1080-wide display gives 49 px.
-		viewHolder.groupNameTextView.setTextSize(0,calWidth(33));
+		// Pixel size: calWidth(33) on a 1080-wide display gives 49 px.
+		viewHolder.groupNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(33));
 		// The raw category is shown first. The chain below swaps in a localized label only on an
 		// exact key match, and any other category keeps its raw text.
 		viewHolder.groupNameTextView.setText(getGroup(groupPosition));
@@ -152,7 +153,7 @@ public class CreateGroupAdapter extends BaseExpandableListAdapter{
 		// child's settings.
 		viewHolder.childNameTextView.setTypeface(mData.font);
 		viewHolder.childNameTextView.setTextColor(0xFF3A3A3A);
-		viewHolder.childNameTextView.setTextSize(0,calWidth(27));
+		viewHolder.childNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(27));
 		viewHolder.childNameTextView.setPadding(calWidth(75), 0, 0, 0);
 		viewHolder.childNameTextView.setText(getChild(groupPosition, childPosition).getName());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calWidth(80));

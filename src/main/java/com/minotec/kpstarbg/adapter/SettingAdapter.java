@@ -1,6 +1,7 @@
 package com.minotec.kpstarbg.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class SettingAdapter extends BaseExpandableListAdapter{
 			viewHolder = (ViewHolder) v.getTag();
 		}
 		viewHolder.groupTitleTextView.setTypeface(mData.font);
-		viewHolder.groupTitleTextView.setTextSize(0,calWidth(32));
+		viewHolder.groupTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(32));
 		viewHolder.groupTitleTextView.setTextColor(0xFF3A3A3A);
 		viewHolder.groupTitleTextView.setText(getGroup(groupPosition).getTitle());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calWidth(106));
@@ -131,10 +132,10 @@ public class SettingAdapter extends BaseExpandableListAdapter{
 		}
 		viewHolder.childNameTextView.setTypeface(mData.font);
 		viewHolder.childNameTextView.setTextColor(0xFF3A3A3A);
-		viewHolder.childNameTextView.setTextSize(0,calWidth(27));
+		viewHolder.childNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(27));
 		viewHolder.childNameTextView.setText(getChild(groupPosition, childPosition).getName());
 		viewHolder.childCehckStateTextView.setTypeface(mData.font);
-		viewHolder.childCehckStateTextView.setTextSize(0,calWidth(27));
+		viewHolder.childCehckStateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, calWidth(27));
 		// Reset to INVISIBLE, not GONE, so the check column keeps its width and names don't shift,
 		// and a recycled row never keeps a previous mark.
 		viewHolder.childCehckStateTextView.setVisibility(View.INVISIBLE);
