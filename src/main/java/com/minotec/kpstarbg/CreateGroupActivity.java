@@ -17,7 +17,6 @@ import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -428,7 +427,6 @@ public class CreateGroupActivity extends Activity {
 						return false;
 					}
 				});
-		LayoutInflater systemService = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		albumAdapter = new CreateGroupAdapter(this, groupName, albumNameList);
 		categoryListView.setAdapter(albumAdapter);
 		categoryListView
@@ -620,20 +618,14 @@ public class CreateGroupActivity extends Activity {
 	 * 1080*87/720 = 130; the fraction is truncated.
 	 */
 	private int calWidth(int getwidth) {
-		int originWidth = mData.disWidth;
-
-		int width = (originWidth * getwidth) / 720;
-		return width;
+		return mData.disWidth * getwidth / 720;
 	}
 
 	/**
 	 * Scales a size from a 1280-pixel-high design. With disHeight 1920, calHeight(106) = 159.
 	 */
 	private int calHeight(int geheight) {
-		int originHeight = mData.disHeight;
-
-		int height = (originHeight * geheight) / 1280;
-		return height;
+		return mData.disHeight * geheight / 1280;
 	}
 
 	private void startInterstitial() {

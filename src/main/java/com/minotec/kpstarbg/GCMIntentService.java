@@ -275,22 +275,22 @@ public class GCMIntentService extends GCMBaseIntentService
 		// Empty values fall back to the app name and the notiMsg string.
 		if(title_msg.equals("")) 
 		{
-			titleMsg = getString(R.string.app_name).toString();
+			titleMsg = getString(R.string.app_name);
 		}
 		else 
 		{
-			titleMsg = title_msg.toString();
+			titleMsg = title_msg;
 		}
 		
 		String varMsg;
 		
 		if(ver_msg.equals("")) 
 		{
-			varMsg = getString(R.string.notiMsg).toString();
+			varMsg = getString(R.string.notiMsg);
 		}
 		else 
 		{
-			varMsg = ver_msg.toString();
+			varMsg = ver_msg;
 		}
         
 		

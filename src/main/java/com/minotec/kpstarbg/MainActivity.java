@@ -241,8 +241,6 @@ public class MainActivity extends FragmentActivity {
 		// isAnim blocks a second close while the hide animation runs. It is cleared only when the
 		// animation ends, and the panel is hidden at that point, not at once.
 		if(!isAnim) {
-			for( int i=0; settingTitleDataList.size()>i; i++) {
-			}
 			Animation anim = AnimationUtils.loadAnimation(this, R.anim.setting_hide);
 			anim.setAnimationListener(new AnimationListener() {
 				@Override
@@ -487,7 +485,6 @@ public class MainActivity extends FragmentActivity {
 		listGridView.setOnItemLongClickListener(new  AdapterView.OnItemLongClickListener() {
 			@Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				final int pos = position;
 				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(MainActivity.this);
 				// The positive button carries the cancel label and does nothing. Deletion runs
 				// only from the negative button, which has the confirm label.
@@ -501,12 +498,12 @@ public class MainActivity extends FragmentActivity {
 						// Deletion is refused while the list holds two entries or fewer.
 						if(mData.mainAlbumList.size() > 2) {
 							// Deleting the default image album stores -1 under "defaultExist".
-							if(mData.mainAlbumList.get(pos).getName().equals(getResources().getString(R.string.default_image))){
+							if(mData.mainAlbumList.get(position).getName().equals(getResources().getString(R.string.default_image))){
 								editor.putInt("defaultExist", -1);
 								editor.commit();
 							}
-							mDB.deleteAlbumData(mData.mainAlbumList.get(pos).getName());
-							mData.mainAlbumList.remove(pos);
+							mDB.deleteAlbumData(mData.mainAlbumList.get(position).getName());
+							mData.mainAlbumList.remove(position);
 							// Reloads the album list and re-adds the add-group slot while fewer
 							// than six entries remain.
 							getAlbumData();

@@ -55,8 +55,6 @@ public class FavorGridGroupAdapter extends ArrayAdapter<Object>{
 		layout.setLayoutParams(param1);
 		
 		ImageView img = (ImageView)v.findViewById(R.id.image_imageView);
-		info.getfImgUrl();
-		info.getfName().equals("MyKpopImages");
 		img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// Loads the app-private file favor_<id>, not the stored URL. Width 0 lets Picasso keep the
 		// aspect ratio at a target height of calWidth(240), e.g. 360 px on a 1080-px display.
