@@ -127,7 +127,7 @@ public class ChangeWallpaper extends WallpaperService {
 		float density = getResources().getDisplayMetrics().density;
 	    return (int)(((DP*density + 0.5)/2)+minsize/12);
 	}
-	class CubeEngine extends Engine {
+	class WallpaperEngine extends Engine {
 		private final Paint mPaint = new Paint();
 		private final Paint textPaint = new Paint();
 		private NodeList serchList;
@@ -145,7 +145,7 @@ public class ChangeWallpaper extends WallpaperService {
 		public ArrayList<MainGridInfo> mainAlbumList = new ArrayList<MainGridInfo>();
 		boolean viewFade = true;
 		private GestureDetector gestureDetector;
-		CubeEngine() {
+		WallpaperEngine() {
 			isStart = true;
 		}
 
@@ -251,10 +251,10 @@ public class ChangeWallpaper extends WallpaperService {
 						return;
 					// At most 30 thumbnails per keyword, saved as keyword_0 to keyword_29.
 					for (int i = 0; i < serchList.getLength() && i < 30; i++) {
-						Node personNode = serchList.item(i);
-						if (personNode.getNodeType() == Node.ELEMENT_NODE) {
-							Element personElmnt = (Element) personNode;
-							Element thumbnailElmnt = (Element) personElmnt
+						Node itemNode = serchList.item(i);
+						if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
+							Element itemElmnt = (Element) itemNode;
+							Element thumbnailElmnt = (Element) itemElmnt
 									.getElementsByTagName("thumbnail").item(0);
 							String[] splitImgUrl = thumbnailElmnt.getFirstChild()
 									.getNodeValue().split("=");
@@ -564,6 +564,6 @@ public class ChangeWallpaper extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		return new CubeEngine();
+		return new WallpaperEngine();
 	}
 }

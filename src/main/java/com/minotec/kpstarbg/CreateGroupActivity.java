@@ -358,12 +358,12 @@ public class CreateGroupActivity extends Activity {
 		listLayout.setBackgroundColor(Color.WHITE);
 		mainLayout.addView(listLayout);
 
-		LinearLayout ListViewLayout2 = new LinearLayout(this);
+		LinearLayout listViewLayout = new LinearLayout(this);
 		LayoutParams lp9 = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		ListViewLayout2.setLayoutParams(lp9);
-		ListViewLayout2.setBackgroundColor(Color.parseColor(subcolor));
-		listLayout.addView(ListViewLayout2);
+		listViewLayout.setLayoutParams(lp9);
+		listViewLayout.setBackgroundColor(Color.parseColor(subcolor));
+		listLayout.addView(listViewLayout);
 
 		categoryListView = new ExpandableListView(new ContextThemeWrapper(this,
 				R.style.scrollbarCustom));
@@ -436,7 +436,7 @@ public class CreateGroupActivity extends Activity {
 		// fixed 3 px replaces the scaled value set earlier.
 		categoryListView.setDividerHeight(3);
 
-		ListViewLayout2.addView(categoryListView);
+		listViewLayout.addView(categoryListView);
 
 		// 카테고리별 키워드 목록 구성
 		for (int j = 0; mData.searchCategory.length > j; j++) {
@@ -505,10 +505,10 @@ public class CreateGroupActivity extends Activity {
 
 				if (serchList != null && !serchList.equals("")) {
 					for (int i = 0; i < serchList.getLength(); i++) {
-						Node personNode = serchList.item(i);
-						if (personNode.getNodeType() == Node.ELEMENT_NODE) {
-							Element personElmnt = (Element) personNode;
-							Element thumbnailElmnt = (Element) personElmnt
+						Node itemNode = serchList.item(i);
+						if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
+							Element itemElmnt = (Element) itemNode;
+							Element thumbnailElmnt = (Element) itemElmnt
 									.getElementsByTagName("thumbnail").item(0);
 							String thum = thumbnailElmnt.getFirstChild()
 									.getNodeValue();

@@ -241,12 +241,12 @@ public class GCMIntentService extends GCMBaseIntentService
 						// run for the same album.
 						if(i<30)
 						{
-							Node personNode = serchList.item(i);
+							Node itemNode = serchList.item(i);
 							
-							if(personNode.getNodeType() == Node.ELEMENT_NODE) 
+							if(itemNode.getNodeType() == Node.ELEMENT_NODE) 
 							{   						    					     
-								Element personElmnt = (Element) personNode;						
-								Element thumbnailElmnt = ((Element)personElmnt.getElementsByTagName("thumbnail").item(0));
+								Element itemElmnt = (Element) itemNode;						
+								Element thumbnailElmnt = ((Element)itemElmnt.getElementsByTagName("thumbnail").item(0));
 								
 								// The image URL is the query value after '=' in the thumbnail link
 								String imgUrl = thumbnailElmnt.getFirstChild().getNodeValue();

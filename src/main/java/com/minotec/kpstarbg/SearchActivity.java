@@ -141,12 +141,12 @@ public class SearchActivity extends Activity {
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean handler = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					searchClick();
-					handler = true;
+					handled = true;
 				}
-				return handler;
+				return handled;
 			}
 		});
 		
@@ -282,10 +282,10 @@ public class SearchActivity extends Activity {
 				serchList = doc.getElementsByTagName("item");
 				if(serchList != null && !serchList.equals("")){
 					for(int i = 0; i < serchList.getLength(); i++){
-						Node personNode = serchList.item(i);
-						if (personNode.getNodeType () == Node.ELEMENT_NODE){								
-							Element personElmnt = (Element) personNode;
-							Element thumbnailElmnt = (Element)personElmnt.getElementsByTagName("thumbnail").item(0);
+						Node itemNode = serchList.item(i);
+						if (itemNode.getNodeType () == Node.ELEMENT_NODE){								
+							Element itemElmnt = (Element) itemNode;
+							Element thumbnailElmnt = (Element)itemElmnt.getElementsByTagName("thumbnail").item(0);
 							String thum = thumbnailElmnt.getFirstChild().getNodeValue();
 							String imgUrl = thum.split("=")[1];
 							imageURLInput input = new imageURLInput(imgUrl,thum);
@@ -369,10 +369,10 @@ public class SearchActivity extends Activity {
 				serchList = doc.getElementsByTagName("item");
 				if(serchList != null && !serchList.equals("")){
 					for(int i = 0; i < serchList.getLength(); i++){
-						Node personNode = serchList.item(i);
-						if (personNode.getNodeType () == Node.ELEMENT_NODE){								
-							Element personElmnt = (Element) personNode;
-							Element thumbnailElmnt = (Element)personElmnt.getElementsByTagName("thumbnail").item(0);
+						Node itemNode = serchList.item(i);
+						if (itemNode.getNodeType () == Node.ELEMENT_NODE){								
+							Element itemElmnt = (Element) itemNode;
+							Element thumbnailElmnt = (Element)itemElmnt.getElementsByTagName("thumbnail").item(0);
 							String thum = thumbnailElmnt.getFirstChild().getNodeValue();
 							String[] splitUrl = thum.split("=");
 							String imgUrl = splitUrl.length > 1 ? splitUrl[1] : "";

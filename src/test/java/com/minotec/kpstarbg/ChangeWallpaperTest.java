@@ -26,9 +26,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChangeWallpaperTest extends AppTestBase {
 
-	private ChangeWallpaper.CubeEngine engine() {
+	private ChangeWallpaper.WallpaperEngine engine() {
 		ChangeWallpaper service = Robolectric.buildService(ChangeWallpaper.class).create().get();
-		ChangeWallpaper.CubeEngine engine = (ChangeWallpaper.CubeEngine) service.onCreateEngine();
+		ChangeWallpaper.WallpaperEngine engine = (ChangeWallpaper.WallpaperEngine) service.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		return engine;
 	}
@@ -41,7 +41,7 @@ public class ChangeWallpaperTest extends AppTestBase {
 		}
 	}
 
-	private static int drawnAlpha(ChangeWallpaper.CubeEngine engine) {
+	private static int drawnAlpha(ChangeWallpaper.WallpaperEngine engine) {
 		Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 		engine.drawPic(new Canvas(frame));
 		return frame.getPixel(360, 640) >>> 24;
@@ -56,7 +56,7 @@ public class ChangeWallpaperTest extends AppTestBase {
 		storeImage("favor_1");
 		mDB.insertFavorData("MyKpopImages", "content://media/1");
 		prefs().edit().putBoolean("allImage", false).commit();
-		ChangeWallpaper.CubeEngine engine = engine();
+		ChangeWallpaper.WallpaperEngine engine = engine();
 		assertEquals("favor_1", mData.fileName);
 
 		engine.onVisibilityChanged(true);
@@ -72,7 +72,7 @@ public class ChangeWallpaperTest extends AppTestBase {
 
 	@Test
 	public void hotSpotTapAndDoubleTapOpenTheApp() {
-		ChangeWallpaper.CubeEngine engine = engine();
+		ChangeWallpaper.WallpaperEngine engine = engine();
 		engine.onCommand(WallpaperManager.COMMAND_TAP, 576, 1000, 0, null, false);
 		assertNull(startedActivity());
 		engine.onCommand(WallpaperManager.COMMAND_TAP, 600, 1000, 0, null, false);
@@ -94,7 +94,7 @@ public class ChangeWallpaperTest extends AppTestBase {
 		int week = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
 		NotificationManager notifier = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
-		ChangeWallpaper.CubeEngine engine = engine();
+		ChangeWallpaper.WallpaperEngine engine = engine();
 		engine.onVisibilityChanged(false);
 		assertEquals(week, prefs().getInt("savedWeek", 0));
 		prefs().edit().putInt("savedWeek", week == 1 ? 2 : week - 1).commit();
